@@ -120,7 +120,7 @@ public class M extends GameCanvas implements Runnable {
 				b = end;
 				end = st1(b-0);
 				if (S.gc(str,end-1)==nn) sts[max-0] = str.substring(b-0,end-0);
-				else sts[max-0] = str.substring(b-0,end-1-0);
+				else if (b!=end) sts[max-0] = str.substring(b-0,end-1-0);
 				if (sts[max-0].compareTo(String.valueOf((char)nn))==0) sts[max-0] = "";
 				// Once the text is used up b equals end, so max stops growing; at most 32 rows are
 				// produced.

@@ -1,0 +1,38 @@
+import javax.microedition.media.Manager;
+import javax.microedition.media.Player;
+
+// Each a() answers -1 when it worked and 0 when it did not.
+public class P {
+	static Player p;
+
+	public static int a(String res, String type) {
+		try {
+			p = Manager.createPlayer(S.r(res), type);
+			p.realize();
+			p.prefetch();
+			return -1;
+		} catch (Exception e) {
+			return 0;
+		}
+	}
+	public static int a(int count) {
+		try {
+			p.setLoopCount(count);
+			return -1;
+		} catch (Exception e) {
+			return 0;
+		}
+	}
+	public static int a() {
+		try {
+			p.start();
+			return -1;
+		} catch (Exception e) {
+			return 0;
+		}
+	}
+	// Music that has played out is closed already and has nothing to stop.
+	public static void b() throws Exception {
+		if (p.getState()==Player.STARTED) p.stop();
+	}
+}
