@@ -32,11 +32,16 @@ class Game {
 
 	// A new game: the intro's texts are pressed through until room 00 is shown.
 	static void toRoom00() throws InterruptedException {
-		until("icons loaded", () -> M.ic != null && M.ic[8].getWidth() == 8);
+		until("icons loaded", Game::iconsLoaded);
 		pressUntil(53, "room 00", () -> "00".equals(M.room) && M.rep == 0);
 	}
 
 	// The colour on the screen at x, y; -1 off the screen.
+	// The last icon, /i8.png, is in place of the 1 x 1 image that M.R starts with.
+	static boolean iconsLoaded() {
+		return M.ic != null && M.ic[8] != null && M.ic[8].getWidth() == 8;
+	}
+
 	static int rgb(int x, int y) {
 		if (x < 0 | y < 0 | x >= M.wi | y >= M.hi) return -1;
 		int[] px = new int[1];

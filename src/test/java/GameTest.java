@@ -36,7 +36,7 @@ public class GameTest {
 
 	@Test
 	public void job1_startLoadsTheIcons() throws Exception {
-		Game.until("icons loaded", () -> M.ic != null && M.ic[8].getWidth() == 8);
+		Game.until("icons loaded", Game::iconsLoaded);
 		assertSame(FW.fw, MIDletBridge.getCurrentMIDlet());
 		assertEquals(M.T.getWidth(), M.I.getWidth());
 		assertEquals(24, M.ic[0].getWidth());
