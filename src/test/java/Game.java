@@ -36,12 +36,12 @@ class Game {
 		pressUntil(53, "room 00", () -> "00".equals(M.room) && M.rep == 0);
 	}
 
-	// The colour on the screen at x, y; -1 off the screen.
 	// The last icon, /i8.png, is in place of the 1 x 1 image that M.R starts with.
 	static boolean iconsLoaded() {
 		return M.ic != null && M.ic[8] != null && M.ic[8].getWidth() == 8;
 	}
 
+	// The colour on the screen at x, y; -1 off the screen.
 	static int rgb(int x, int y) {
 		if (x < 0 | y < 0 | x >= M.wi | y >= M.hi) return -1;
 		int[] px = new int[1];
