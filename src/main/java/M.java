@@ -35,6 +35,7 @@ public class M extends GameCanvas implements Runnable {
 		try {
 			R();
 		} catch (Exception ex) {
+			ex.printStackTrace();
 		}
 	}
 	/**
