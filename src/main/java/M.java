@@ -6,6 +6,7 @@ import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 import javax.microedition.lcdui.game.GameCanvas;
+import javax.microedition.lcdui.game.Sprite;
 import javax.microedition.rms.RecordStore;
 
 public class M extends GameCanvas implements Runnable {
@@ -131,7 +132,7 @@ public class M extends GameCanvas implements Runnable {
 	}
 	public static void loadline(String src, int num1) throws Exception
 	{
-		res = S.r(src);
+		res = M.class.getResourceAsStream(src);
 		str = new String(String.valueOf((char)35));
 		// Keeps the num1-th line, counting from 1; a "#" line stops the search early and is kept
 		// as the result.
@@ -142,7 +143,7 @@ public class M extends GameCanvas implements Runnable {
 			if (str.compareTo(String.valueOf((char)35))==0) break;
 			i = i + 1;
 		}
-		S.r(res);
+		res.close();
 		// A trailing space is appended so the last word ends on a space like every other text.
 		str = new String(str+String.valueOf((char)32));
 	}
@@ -211,7 +212,7 @@ public class M extends GameCanvas implements Runnable {
 	}
 	public static void showbkg() throws Exception
 	{
-		tmp = S.ii(scr,cx,0,wi,220);
+		tmp = Image.createImage(scr,cx,0,wi,220,Sprite.TRANS_NONE);
 	}
 
 
@@ -352,32 +353,32 @@ public class M extends GameCanvas implements Runnable {
 		name = new String(name);
 		scr = Image.createImage(String.valueOf((char)47)+name+".png");
 		room = new String(name);
-		res = S.r(String.valueOf((char)47)+name);
+		res = M.class.getResourceAsStream(String.valueOf((char)47)+name);
 		timer = 0;
 		rx = 295;
 		// Room art is rx=295 px wide; the view starts centred, e.g. wi 176 gives cx 59 and x 147.
 		cx = (rx-wi)/2;
 		x = rx/2;
 		y = hi/2;
-		tips = S.parseInt(S.nl(res));
+		tips = Integer.parseInt(S.nl(res));
       for(i=0;i<=tips-1;i++) {
-				tip[i-0].x = S.parseInt(S.nl(res));
-				tip[i-0].y = S.parseInt(S.nl(res));
-				tip[i-0].x1 = S.parseInt(S.nl(res));
-				tip[i-0].y1 = S.parseInt(S.nl(res));
+				tip[i-0].x = Integer.parseInt(S.nl(res));
+				tip[i-0].y = Integer.parseInt(S.nl(res));
+				tip[i-0].x1 = Integer.parseInt(S.nl(res));
+				tip[i-0].y1 = Integer.parseInt(S.nl(res));
 				tip[i-0].txt = encode(S.nl(res))+String.valueOf((char)32);						
 			};
-		links = S.parseInt(S.nl(res));						
+		links = Integer.parseInt(S.nl(res));						
 		for(i=0;i<=links-1;i++) {
-				link[i-0].x = S.parseInt(S.nl(res));
-				link[i-0].y = S.parseInt(S.nl(res));
-				link[i-0].x1 = S.parseInt(S.nl(res));
-				link[i-0].y1 = S.parseInt(S.nl(res));
+				link[i-0].x = Integer.parseInt(S.nl(res));
+				link[i-0].y = Integer.parseInt(S.nl(res));
+				link[i-0].x1 = Integer.parseInt(S.nl(res));
+				link[i-0].y1 = Integer.parseInt(S.nl(res));
 				link[i-0].txt = encode(S.nl(res))+String.valueOf((char)32);
 				link[i-0].link = S.nl(res);
-				link[i-0].direction = S.parseInt(S.nl(res));
+				link[i-0].direction = Integer.parseInt(S.nl(res));
 			};
-		S.r(res);
+		res.close();
 	}
 	public static void action() throws Exception
 	{
@@ -542,16 +543,16 @@ public class M extends GameCanvas implements Runnable {
 }
 	public static void saveprogress() throws Exception
 	{
-	  rs = RS.j("Saving");
-	  if (RS.Lja(rs)==1) 
+	  rs = RecordStore.openRecordStore("Saving", true);
+	  if (rs.getNextRecordID()==1) 
 	  {
-			RS.L(rs,String.valueOf((char)48));
-			RS.L(rs,String.valueOf((char)48));
+			rs.addRecord(String.valueOf((char)48).getBytes(),0,1);
+			rs.addRecord(String.valueOf((char)48).getBytes(),0,1);
 	  }
 	  // room and event go to slots 1 and 2, the ones loadprogress reads back.
-	  RS.L(rs,room,1);
-	  RS.L(rs,event,2);
-	  RS.L(rs);
+	  rs.setRecord(1,room.getBytes(),0,room.length());
+	  rs.setRecord(2,event.getBytes(),0,event.length());
+	  rs.closeRecordStore();
 		str = new String("Игра сохранена ");
 		format();
 		blackout();
@@ -559,16 +560,16 @@ public class M extends GameCanvas implements Runnable {
 
 	public static void loadprogress() throws Exception
 	{
-	  rs = RS.j("Saving");
-	  if (RS.Lja(rs)==1) {
+	  rs = RecordStore.openRecordStore("Saving", true);
+	  if (rs.getNextRecordID()==1) {
 			str = new String("Игра ещё не сохранялась ");
 			format();
 			blackout();
 	  } else 
 	  {
-			room=RS.j(rs,1);
+			room=new String(rs.getRecord(1));
 			room=new String(room);
-			event=RS.j(rs,2);
+			event=new String(rs.getRecord(2));
 			event=new String(event);
 			loadroom(room);
 			showbkg();
@@ -576,7 +577,7 @@ public class M extends GameCanvas implements Runnable {
 			format();
 			blackout();
 	  }
-	  RS.L(rs);
+	  rs.closeRecordStore();
 	}
 	public static void submenu() throws Exception
 	{
@@ -773,9 +774,9 @@ public class M extends GameCanvas implements Runnable {
 			// Reaches 88% at the last icon (8*100/9), never 100.
 			onload((int)(i*100/9));
 		}
-			rs = RS.j(new String("Saving"));
-			i = RS.Lja(rs);
-			RS.L(rs);
+			rs = RecordStore.openRecordStore("Saving", true);
+			i = rs.getNextRecordID();
+			rs.closeRecordStore();
 			if (i==1)													// Если в первый раз запускаем
 			{	
 				// ~v!=0 holds for every v except -1, so any other return value ends the app.
@@ -807,8 +808,8 @@ public class M extends GameCanvas implements Runnable {
 						showcursor(0);
 						do {
 							cx=cx-2;
-							tmp = S.ii(0,0,wi,hi);
-							G.drawImage(S.ii(scr,cx,0,2,220), 0, cy, Graphics.TOP | Graphics.LEFT);
+							tmp = Image.createImage(I,0,0,wi,hi,Sprite.TRANS_NONE);
+							G.drawImage(Image.createImage(scr,cx,0,2,220,Sprite.TRANS_NONE), 0, cy, Graphics.TOP | Graphics.LEFT);
 							G.drawImage(tmp, 2, 0, Graphics.TOP | Graphics.LEFT);
 							T.repaint();
 							T.serviceRepaints();
@@ -822,8 +823,8 @@ public class M extends GameCanvas implements Runnable {
 						showcursor(0);
 						do {
 							cx=cx+2;
-							tmp = S.ii(0,0,wi,hi);
-							G.drawImage(S.ii(scr,cx+wi-2,0,2,220), wi-2, cy, Graphics.TOP | Graphics.LEFT);
+							tmp = Image.createImage(I,0,0,wi,hi,Sprite.TRANS_NONE);
+							G.drawImage(Image.createImage(scr,cx+wi-2,0,2,220,Sprite.TRANS_NONE), wi-2, cy, Graphics.TOP | Graphics.LEFT);
 							G.drawImage(tmp, -2, 0, Graphics.TOP | Graphics.LEFT);
 							T.repaint();
 							T.serviceRepaints();

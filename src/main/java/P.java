@@ -7,7 +7,7 @@ public class P {
 
 	public static int a(String res, String type) {
 		try {
-			p = Manager.createPlayer(S.r(res), type);
+			p = Manager.createPlayer(P.class.getResourceAsStream(res), type);
 			p.realize();
 			p.prefetch();
 			return -1;
