@@ -780,9 +780,9 @@ public class M extends GameCanvas implements Runnable {
 			if (i==1)													// Если в первый раз запускаем
 			{	
 				// ~v!=0 holds for every v except -1, so any other return value ends the app.
-				if (~P.a("/promise.mid","audio/midi")!=0) {FW.fw.destroyApp(true); Thread.currentThread().join();Thread.sleep(1000);}
-				if (~P.a(1)!=0) {FW.fw.destroyApp(true); Thread.currentThread().join();Thread.sleep(1000);}
-			  	if (~P.a()!=0) {FW.fw.destroyApp(true); Thread.currentThread().join();Thread.sleep(1000);}
+				if (~P.createPlayer("/promise.mid","audio/midi")!=0) {FW.fw.destroyApp(true); Thread.currentThread().join();Thread.sleep(1000);}
+				if (~P.setLoopCount(1)!=0) {FW.fw.destroyApp(true); Thread.currentThread().join();Thread.sleep(1000);}
+			  	if (~P.start()!=0) {FW.fw.destroyApp(true); Thread.currentThread().join();Thread.sleep(1000);}
 				str = new String("Два года назад Генри Таунсенд переехал в комнату 302 Южного Эшфилд Хайтса, жилое здание в небольшом городишке Эшфилда. Генри был счастлив и наслаждался началом своей новой жизни. ");
 				blackout();
 				str = new String("Но пять дней назад, случилось что-то странное. Ему стали сниться кошмары каждую ночь. И ещё одно... ");
@@ -790,7 +790,7 @@ public class M extends GameCanvas implements Runnable {
 				str = new String("Он не мог покинуть комнату 302... ");
 				blackout();
 		  		
-			  	P.b();
+			  	P.stop();
 				loadroom("00");
 				G.setColor(0,0,0);
 				G.fillRect(0,0,wi,hi);

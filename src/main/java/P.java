@@ -1,11 +1,11 @@
 import javax.microedition.media.Manager;
 import javax.microedition.media.Player;
 
-// Each a() answers -1 when it worked and 0 when it did not.
+// createPlayer, setLoopCount and start answer -1 when it worked and 0 when it did not.
 public class P {
 	static Player p;
 
-	public static int a(String res, String type) {
+	public static int createPlayer(String res, String type) {
 		try {
 			p = Manager.createPlayer(P.class.getResourceAsStream(res), type);
 			p.realize();
@@ -15,7 +15,7 @@ public class P {
 			return 0;
 		}
 	}
-	public static int a(int count) {
+	public static int setLoopCount(int count) {
 		try {
 			p.setLoopCount(count);
 			return -1;
@@ -23,7 +23,7 @@ public class P {
 			return 0;
 		}
 	}
-	public static int a() {
+	public static int start() {
 		try {
 			p.start();
 			return -1;
@@ -32,7 +32,7 @@ public class P {
 		}
 	}
 	// Music that has played out is closed already and has nothing to stop.
-	public static void b() throws Exception {
+	public static void stop() throws Exception {
 		if (p.getState()==Player.STARTED) p.stop();
 	}
 }

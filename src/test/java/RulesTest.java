@@ -38,6 +38,6 @@ public class RulesTest {
 
 	@Test
 	public void musicThatCannotBeOpenedAnswersFailure() {
-		assertEquals(0, P.a("/none.mid", "audio/midi"));
+		assertEquals(0, P.createPlayer("/none.mid", "audio/midi"));
 	}
 }
