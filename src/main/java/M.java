@@ -21,9 +21,9 @@ public class M extends GameCanvas implements Runnable {
 	public static String str,room,event;
 	public static Image scr,tmp,ic[];
 	public static String sts[],im[],is[];
-	public static R_1 tip[];
-	public static R_2 act[];
-	public static R_3 link[];
+	public static Tip tip[];
+	public static Act act[];
+	public static Link link[];
 
 	public void paint(Graphics gr) {
 		gr.drawImage(I, 0, 0, Graphics.TOP | Graphics.LEFT);
@@ -646,28 +646,28 @@ public class M extends GameCanvas implements Runnable {
 		IC = new int[25];
 		// tip holds 11, act 5 and link 4 entries; since the hit tests read one slot past the
 		// count, a room may declare at most 10 tips and 3 links.
-		tip = new R_1[11];
+		tip = new Tip[11];
 		IC[0] = 0;
 		do
 		{
-			tip[IC[0]] = new R_1();
+			tip[IC[0]] = new Tip();
 			IC[0] = IC[0] + 1;
 		
 		}
 		while (10>=IC[0]);
-		act = new R_2[5];
+		act = new Act[5];
 		IC[0] = 0;
 		do
 		{
-		act[IC[0]] = new R_2();
+		act[IC[0]] = new Act();
 		IC[0] = IC[0] + 1;
 		}
 		while (4>=IC[0]);				
-		link = new R_3[4];
+		link = new Link[4];
 		IC[0] = 0;
 		do
 		{
-		link[IC[0]] = new R_3();
+		link[IC[0]] = new Link();
 		IC[0] = IC[0] + 1;
 		}
 		while (3>=IC[0]);

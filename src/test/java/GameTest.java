@@ -21,7 +21,7 @@ public class GameTest {
 
 	// Walks through link n of the current room and waits until the room it leads to is drawn in its colour.
 	static void walk(int n, String to, int colour) throws InterruptedException {
-		R_3 l = M.link[n];
+		Link l = M.link[n];
 		int[] d = {12, 0, -12, 0, 0, 12, 0, -12};
 		Game.point((l.x + l.x1) / 2, (l.y + l.y1) / 2, d[l.direction], d[l.direction + 4], ARROW);
 		Game.press(53);
