@@ -14,7 +14,7 @@ public class M extends GameCanvas implements Runnable {
 	public static Graphics G;
 	public static Image I;
 	public static Random RNG;
-	public static int KC,KP,key,i,wi,hi,x,y,z,cx,cy,chh,max,nn,rx,rep,timer,tips,links,acts,items,it;
+	public static int KC,KP,key,i,wi,hi,x,y,z,cx,cy,chh,max,lineMark,rx,rep,timer,tips,links,acts,items,it;
 	public static int IC[],itm[];
 	public static InputStream res;
 	public static RecordStore rs;
@@ -34,7 +34,7 @@ public class M extends GameCanvas implements Runnable {
 	}
 	public void run() {
 		try {
-			R();
+			play();
 		} catch (Exception ex) {
 			ex.printStackTrace();
 		}
@@ -77,30 +77,30 @@ public class M extends GameCanvas implements Runnable {
 		while (clicked==0);
 	}
 	// returns the position where the line starting at start should end
-	public static int st1(int start) throws Exception
+	public static int lineEnd(int start) throws Exception
 	{
 		int end=start;
 		int linelen = str.length();
 		int space=end;
 		// Grows the line while its width stays under wi-20, end is below the string length and the
-		// nn marker is not reached.
-		while ((G.getFont().stringWidth(str.substring(start,end))<wi-20) & (end<linelen) & (S.gc(str,end)!=nn)) {
+		// lineMark is not reached.
+		while ((G.getFont().stringWidth(str.substring(start,end))<wi-20) & (end<linelen) & (S.gc(str,end)!=lineMark)) {
 			if (S.gc(str,end)==32) space=end;
 			end++;
 		}
 		// When a space was seen, back up to it so the next word starts the next line, unless that
 		// word alone is too wide for a line.
-		if ((space!=end) & (S.gc(str,end)!=nn))
+		if ((space!=end) & (S.gc(str,end)!=lineMark))
 		{
 			int wordend=space;
 			do {
 			wordend++;
-			} while ((S.gc(str,wordend)!=nn) & (S.gc(str,wordend)!=32) & (wordend<=linelen));
+			} while ((S.gc(str,wordend)!=lineMark) & (S.gc(str,wordend)!=32) & (wordend<=linelen));
 			if (wordend<linelen) if(G.getFont().stringWidth(str.substring(space,wordend))<wi-20) end=space;
 		}
 		// Skips one separator so the next line does not start with it.
 		if (S.gc(str,end)==32) end+=1;
-		if (S.gc(str,end)==nn) end+=1;
+		if (S.gc(str,end)==lineMark) end+=1;
 		return end;
 	}
 	public static void format()  throws Exception
@@ -120,10 +120,10 @@ public class M extends GameCanvas implements Runnable {
 			for (int count=0; count<32; count++)	{	
 				sts[count-0] = "";
 				b = end;
-				end = st1(b-0);
-				if (S.gc(str,end-1)==nn) sts[max-0] = str.substring(b-0,end-0);
+				end = lineEnd(b-0);
+				if (S.gc(str,end-1)==lineMark) sts[max-0] = str.substring(b-0,end-0);
 				else if (b!=end) sts[max-0] = str.substring(b-0,end-1-0);
-				if (sts[max-0].compareTo(String.valueOf((char)nn))==0) sts[max-0] = "";
+				if (sts[max-0].compareTo(String.valueOf((char)lineMark))==0) sts[max-0] = "";
 				// Once the text is used up b equals end, so max stops growing; at most 32 rows are
 				// produced.
 				if (b!=end) max = max + 1;
@@ -640,7 +640,7 @@ public class M extends GameCanvas implements Runnable {
 		rep = -1;
 		wait1();		
 }
-	public static void R() throws Exception 
+	public static void play() throws Exception 
 	{
 		RNG = new Random();
 		IC = new int[25];
@@ -722,7 +722,7 @@ public class M extends GameCanvas implements Runnable {
 			IC[0]=IC[0]+1;
 		} while (8>=IC[0]);
 		itm = new int[16];
-		nn = 0;
+		lineMark = 0;
 		scr = Image.createImage(1,1);
 		tmp = Image.createImage(1,1);
 		str = new String();
@@ -752,7 +752,7 @@ public class M extends GameCanvas implements Runnable {
 			x = wi/2;
 			y = hi/2;
 			// '~' ends a line in texts
-			nn = 126;
+			lineMark = 126;
 			rep=-1;
 			acts = 0;
 			items = 2;

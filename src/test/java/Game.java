@@ -36,7 +36,7 @@ class Game {
 		pressUntil(53, "room 00", () -> "00".equals(M.room) && M.rep == 0);
 	}
 
-	// The last icon, /i8.png, is in place of the 1 x 1 image that M.R starts with.
+	// The last icon, /i8.png, is in place of the 1 x 1 image that M.play starts with.
 	static boolean iconsLoaded() {
 		return M.ic != null && M.ic[8] != null && M.ic[8].getWidth() == 8;
 	}
