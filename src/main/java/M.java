@@ -738,14 +738,14 @@ public class M extends GameCanvas implements Runnable {
 			G.setColor(255,255,255);
 			G.fillRect(0,0,wi,hi);
 			scr = Image.createImage("/logo.png");
-			G.drawImage(scr,wi/2-45,hi/2-10,0x14);
+			G.drawImage(scr,wi/2-45,hi/2-10, Graphics.TOP | Graphics.LEFT);
 			T.repaint();
 			T.serviceRepaints();
 			Thread.sleep(2000);
 			G.setColor(0,0,0);
 			G.fillRect(0,0,wi,hi);
 			scr = Image.createImage("/logo2.png");
-			G.drawImage(scr,wi/2-88,hi/2-60,0x14);
+			G.drawImage(scr,wi/2-88,hi/2-60, Graphics.TOP | Graphics.LEFT);
 			T.repaint();
 			T.serviceRepaints();
 			Thread.sleep(3000);
@@ -772,7 +772,7 @@ public class M extends GameCanvas implements Runnable {
 		{
 			ic[i-0] = Image.createImage("/i"+i+".png");
 			// Reaches 88% at the last icon (8*100/9), never 100.
-			onload((int)(i*100/9));
+			onload(i*100/9);
 		}
 			rs = RecordStore.openRecordStore("Saving", true);
 			i = rs.getNextRecordID();
