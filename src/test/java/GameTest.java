@@ -9,7 +9,7 @@ import org.junit.runners.MethodSorters;
 import org.microemu.MIDletBridge;
 import org.microemu.app.Common;
 
-/** The jobs, played in order in one emulator session, as a player goes through them. */
+/** The game played in order in one emulator session, as a player goes through it. */
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class GameTest {
 	static final int ARROW = 0x00ffff, HAND = 0xff8000, GREY = 0xc0c0c0, ROOM00 = 0x28283c, ROOM03 = 0x3c2828;
@@ -35,7 +35,7 @@ public class GameTest {
 	}
 
 	@Test
-	public void job1_startLoadsTheIcons() throws Exception {
+	public void step1_startLoadsTheIcons() throws Exception {
 		Game.until("icons loaded", Game::iconsLoaded);
 		assertSame(FW.fw, MIDletBridge.getCurrentMIDlet());
 		assertEquals(M.T.getWidth(), M.I.getWidth());
@@ -43,7 +43,7 @@ public class GameTest {
 	}
 
 	@Test
-	public void job2_newGamePlaysTheIntroIntoRoom00() throws Exception {
+	public void step2_newGamePlaysTheIntroIntoRoom00() throws Exception {
 		Game.toRoom00();
 		assertEquals("N", M.event);
 		assertNotEquals(Player.STARTED, P.p.getState());
@@ -51,7 +51,7 @@ public class GameTest {
 	}
 
 	@Test
-	public void job3_cursorMovesAndTheViewScrollsAtBothEdges() throws Exception {
+	public void step3_cursorMovesAndTheViewScrollsAtBothEdges() throws Exception {
 		int x = M.x;
 		Game.press(52);
 		assertTrue(M.x < x);
@@ -66,7 +66,7 @@ public class GameTest {
 	}
 
 	@Test
-	public void job4_lookShowsAndScrollsATip() throws Exception {
+	public void step4_lookShowsAndScrollsATip() throws Exception {
 		Game.point(150, 160, 0, 1, HAND);
 		Game.press(53);
 		textBox();
@@ -83,7 +83,7 @@ public class GameTest {
 	}
 
 	@Test
-	public void job5_linksLeadFromRoomToRoom() throws Exception {
+	public void step5_linksLeadFromRoomToRoom() throws Exception {
 		walk(0, "03", ROOM03);
 		walk(1, "08", 0x283c28);
 		walk(0, "03", ROOM03);
@@ -91,7 +91,7 @@ public class GameTest {
 	}
 
 	@Test
-	public void job6_theCrashInRoom03TurnsTheStairsInto09() throws Exception {
+	public void step6_theCrashInRoom03TurnsTheStairsInto09() throws Exception {
 		walk(0, "03", ROOM03);
 		Game.until("event", () -> "Y".equals(M.event));
 		assertTrue(M.str.startsWith("Ой. Я услышал"));
@@ -104,7 +104,7 @@ public class GameTest {
 	}
 
 	@Test
-	public void job7_inventoryStepsExaminesAndUses() throws Exception {
+	public void step7_inventoryStepsExaminesAndUses() throws Exception {
 		int x = M.wi / 2 - 27, green = 0x00ff00;
 		Game.press(42);
 		Game.until("item 1", () -> M.str.startsWith("Ржавый ключ") && Game.rgb(x, 25) == green);
@@ -125,7 +125,7 @@ public class GameTest {
 	}
 
 	@Test
-	public void job8_menuSavesLoadsAndExits() throws Exception {
+	public void step8_menuSavesLoadsAndExits() throws Exception {
 		Game.press(35);
 		Game.press(56);
 		Game.press(56);
@@ -153,7 +153,7 @@ public class GameTest {
 	}
 
 	@Test
-	public void job9_aStartWithASaveContinuesIt() throws Exception {
+	public void step9_aStartWithASaveContinuesIt() throws Exception {
 		FW old = FW.fw;
 		((Common) MIDletBridge.getMicroEmulator()).initMIDlet(true);
 		Game.until("loaded", () -> FW.fw != old && M.str.startsWith("Игра загружена"));

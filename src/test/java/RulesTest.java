@@ -3,7 +3,7 @@ import static org.junit.Assert.*;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
-/** The rules that the jobs rest on, called as M calls them, while the game waits in room 00. */
+/** The rules that the game rests on, called as M calls them, while the game waits in room 00. */
 public class RulesTest {
 	@BeforeClass
 	public static void start() throws Exception {
